@@ -1,0 +1,293 @@
+package com.dallavan.housedesigns;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.e_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.t;
+import androidx.navigation.p;
+
+import com.dallavan.homedesigns.R;
+import com.dallavan.housedesigns.data.AesDecryptor;
+import com.dallavan.housedesigns.data.DatabaseHelper;
+import com.dallavan.housedesigns.data.DesignDao;
+import com.dallavan.housedesigns.ui.listdesign.ListDesignFragment;
+import com.google.android.material.navigation.NavigationView;
+
+/**
+ * Hosts the design list in a drawer layout. Each category entry swaps in a new ListDesignFragment
+ * carrying a CategoryID and CategoryName.
+ */
+public class MainActivity extends e_2
+        implements NavigationView.c_2 {
+    Fragment currentFragment;
+    SQLiteDatabase database;
+    NavigationView navigationView;
+    DrawerLayout drawerLayout;
+    private androidx.navigation.v.a_2 appBarConfiguration;
+    AesDecryptor cipher = new AesDecryptor();
+
+    /**
+     * The stored database version is compared with 4. On a mismatch onUpgrade runs and 4 is then
+     * stored, so the upgrade runs once per bump. Any exception ends the method silently.
+     */
+    private void upgradeDatabase() {
+        DatabaseHelper myDbHelper;
+        myDbHelper = new DatabaseHelper(this);
+        try {
+            // make sure to create the database.
+            myDbHelper.createDatabase();
+            // if the data has changed, bump the version to upgrade
+            database = openOrCreateDatabase(AppConstants.databaseName, MODE_PRIVATE, null);
+            int oldVersion = database.getVersion();
+            int newVersion = 4;
+            if (oldVersion != newVersion) {
+                // The handle is closed before onUpgrade and reopened afterwards, so setVersion
+                // writes through a fresh connection.
+                database.close();
+                myDbHelper.onUpgrade(database, oldVersion, newVersion);
+                database = openOrCreateDatabase(AppConstants.databaseName, MODE_PRIVATE, null);
+                // bump database to new version
+                database.setVersion(newVersion);
+                AppActions appHelper = new AppActions(this);
+                appHelper.showToast("Updated new data successfully!");
+            }
+            // Closed on the success path. Other screens open their own handles.
+            database.close();
+        } catch (Exception ioe) {
+        }
+    }
+
+    /**
+     * Used only for the first fragment in onCreate. Drawer selections go through replaceFragment.
+     */
+    private void addFragment(Fragment fragment) {
+        t fragmentTransaction = q().i();
+        fragmentTransaction.b(R.id.fragment_container, fragment);
+        fragmentTransaction.i();
+    }
+
+    private void replaceFragment(Fragment fragment) {
+        t fragmentTransaction = q().i();
+        fragmentTransaction.p(R.id.fragment_container, fragment);
+        fragmentTransaction.i();
+    }
+
+    @Override
+    public boolean E() {
+        androidx.navigation.v.b_2.a(p.a(this, R.id.container), appBarConfiguration);
+        // the app bar configuration is never set
+        throw new NullPointerException();
+    }
+
+    /**
+     * Category entries pass ids 1 to 6 along with the item title. Favourites passes 7 and opens
+     * only when at least one favourite exists; otherwise it shows a toast.
+     */
+    @Override
+    public boolean d(MenuItem item) {
+        int id = item.getItemId();
+        Bundle dataBundle;
+        switch (id) {
+            case R.id.nav_home:
+                z().v(item.getTitle());
+                dataBundle = new Bundle();
+                dataBundle.putInt("CategoryID", 1);
+                dataBundle.putString("CategoryName", (String) item.getTitle());
+                currentFragment = new ListDesignFragment();
+                ((ListDesignFragment) currentFragment).i1(dataBundle);
+                replaceFragment(currentFragment);
+                break;
+
+            case R.id.nav_bath_room:
+                z().v(item.getTitle());
+                dataBundle = new Bundle();
+                dataBundle.putInt("CategoryID", 2);
+                dataBundle.putString("CategoryName", (String) item.getTitle());
+
+                currentFragment = new ListDesignFragment();
+                ((ListDesignFragment) currentFragment).i1(dataBundle);
+                replaceFragment(currentFragment);
+                break;
+            case R.id.nav_bed_room:
+                z().v(item.getTitle());
+                dataBundle = new Bundle();
+                dataBundle.putInt("CategoryID", 3);
+                dataBundle.putString("CategoryName", (String) item.getTitle());
+
+                currentFragment = new ListDesignFragment();
+                ((ListDesignFragment) currentFragment).i1(dataBundle);
+                replaceFragment(currentFragment);
+                break;
+            case R.id.nav_kitchen_room:
+                z().v(item.getTitle());
+                dataBundle = new Bundle();
+                dataBundle.putInt("CategoryID", 4);
+                dataBundle.putString("CategoryName", (String) item.getTitle());
+
+                currentFragment = new ListDesignFragment();
+                ((ListDesignFragment) currentFragment).i1(dataBundle);
+                replaceFragment(currentFragment);
+                break;
+            case R.id.nav_dining_room:
+                z().v(item.getTitle());
+                dataBundle = new Bundle();
+                dataBundle.putInt("CategoryID", 5);
+                dataBundle.putString("CategoryName", (String) item.getTitle());
+
+                currentFragment = new ListDesignFragment();
+                ((ListDesignFragment) currentFragment).i1(dataBundle);
+                replaceFragment(currentFragment);
+                break;
+            case R.id.nav_christmas:
+                z().v(item.getTitle());
+                dataBundle = new Bundle();
+                dataBundle.putInt("CategoryID", 6);
+                dataBundle.putString("CategoryName", (String) item.getTitle());
+
+                currentFragment = new ListDesignFragment();
+                ((ListDesignFragment) currentFragment).i1(dataBundle);
+                replaceFragment(currentFragment);
+                break;
+            case R.id.nav_favorite:
+                // A separate handle is opened just for the favourites count.
+                SQLiteDatabase favoriteDb = openOrCreateDatabase(AppConstants.databaseName, MODE_PRIVATE, null);
+                DesignDao adminServices = new DesignDao();
+                int rowCount = adminServices.countFavorites(favoriteDb);
+                if (rowCount > 0) {
+                    z().v(item.getTitle());
+                    dataBundle = new Bundle();
+                    dataBundle.putInt("CategoryID", 7);
+                    dataBundle.putString("CategoryName", (String) item.getTitle());
+
+                    currentFragment = new ListDesignFragment();
+                    ((ListDesignFragment) currentFragment).i1(dataBundle);
+                    replaceFragment(currentFragment);
+                } else {
+                    AppActions appHelper = new AppActions(this);
+                    appHelper.showToast("No Favorite Design ");
+                }
+                break;
+            // Both buttons of the rate dialog finish this activity.
+            case R.id.nav_exits:
+                AppActions appActions = new AppActions(this);
+                appActions.showRateDialog();
+                break;
+            case R.id.nav_share_app:
+                new AppActions(this).shareApp();
+                break;
+            case R.id.nav_rate_app:
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                browserIntent.setData(Uri.parse(AppConstants.appStoreUrl));
+                startActivity(browserIntent);
+                // The activity finishes once the store page is started.
+                finish();
+                break;
+            default:
+                break;
+        }
+
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerLayout.d(Gravity.START);
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        G(toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(
+                this,
+                drawerLayout,
+                toolbar,
+                R.string.navigation_drawer_open,
+                R.string.navigation_drawer_close);
+        drawerLayout.a(toggle);
+        toggle.i();
+
+        navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        // init data
+        try {
+            // imageBaseUrl is overwritten in place before any image is loaded. If decryption
+            // throws, the stored value stays as it was.
+            AppConstants.imageBaseUrl = cipher.decrypt(AppConstants.imageBaseUrl, AppConstants.cipherKey);
+        } catch (Exception e) {
+
+        }
+
+        // Starts on category 1 titled "Living Room", matching the first drawer item checked below.
+        currentFragment = new ListDesignFragment();
+        Bundle dataBundle = new Bundle();
+        dataBundle.putInt("CategoryID", 1);
+        dataBundle.putString("CategoryName", "Living Room");
+        ((ListDesignFragment) currentFragment).i1(dataBundle);
+        // default: set menu item title:
+        z().v("Living Room");
+        addFragment(currentFragment);
+
+        // set default select item in navigation bar to be first
+        MenuItem m = navigationView.getMenu().getItem(0);
+        m.setChecked(true);
+        upgradeDatabase();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    /**
+     * Back shows the rate dialog, and the key event still reaches super afterwards.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                AppActions appActions = new AppActions(this);
+                appActions.showRateDialog();
+                break;
+            default:
+                break;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        AppActions appActions = new AppActions(this);
+        switch (id) {
+            // Rate and More go through openUrl, which also finishes this activity.
+            case R.id.action_rate_app:
+                appActions.openUrl(AppConstants.appStoreUrl);
+                break;
+            case R.id.action_share_app:
+                appActions.shareApp();
+                break;
+            case R.id.action_more_app:
+                appActions.openUrl(AppConstants.moreAppsUrl);
+                break;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.dallavan.housedesigns.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import c.a.a.c_2;
+import c.a.a.j;
+import c.a.a.r.e_2;
+
+import com.dallavan.homedesigns.R;
+import com.dallavan.housedesigns.AppConstants;
+import com.dallavan.housedesigns.model.DesignItem;
+
+import java.util.List;
+
+/**
+ * Grid adapter over a list of designs. The list is kept by reference, so the caller's later
+ * changes show on the next redraw.
+ */
+public class DesignPreviewAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private List<DesignItem> designs;
+    Context context;
+    DesignItem item;
+    String imageUrl;
+
+    public DesignPreviewAdapter(Context context, List<DesignItem> fromDirectory) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        designs = fromDirectory;
+    }
+
+    @Override
+    public int getCount() {
+        return designs.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return designs.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Rows built by getFavoriteDesigns all carry id -1, so ids are not unique in that list.
+        return designs.get(position).getId();
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        // A null convertView means no recycled row exists. Otherwise the holder stored in its tag
+        // saves a new view lookup.
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_preview_layout, parent, false);
+            holder = new ViewHolder();
+            holder.imageView = convertView.findViewById(R.id.imgPreview);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // These fields are overwritten on every call and hold only the row bound last.
+        item = designs.get(position);
+        imageUrl = AppConstants.imageBaseUrl + item.getImageName();
+
+        // placeholder while loading, fallback image on error
+        e_2 requestOptions = new e_2();
+        requestOptions.X(R.drawable.iconloading);
+        requestOptions.k(R.drawable.noimageicon);
+
+        j requestBuilder = c_2.t(context);
+        requestBuilder.r(requestOptions);
+        // A new image request is made on every bind, including for recycled rows.
+        requestBuilder.o(imageUrl).n(holder.imageView);
+        return convertView;
+    }
+
+    private class ViewHolder {
+        private ImageView imageView;
+    }
+}
