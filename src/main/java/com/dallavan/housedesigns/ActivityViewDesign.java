@@ -18,21 +18,31 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.i;
-import c.a.a.n.o.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import com.dallavan.homedesigns.R;
 import com.dallavan.housedesigns.data.DesignDao;
 import com.dallavan.housedesigns.model.DesignItem;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.j;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.w.c_2;
-import com.squareup.picasso.u;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +51,7 @@ import java.util.ArrayList;
  * Full-screen viewer for one design. It shows the image, toggles its favourite state, sets it as
  * wallpaper, and returns the favourite state to the caller with result code 1.
  */
-public class ActivityViewDesign extends e_2 implements View.OnClickListener {
+public class ActivityViewDesign extends AppCompatActivity implements View.OnClickListener {
 
     private final Handler mHandler = new Handler();
     SQLiteDatabase database;
@@ -51,11 +61,11 @@ public class ActivityViewDesign extends e_2 implements View.OnClickListener {
      */
     int designIndex = 0;
     // pop-up ad
-    j popupAd;
+    InterstitialAd popupAd;
     ArrayList<DesignItem> designList;
     AppActions appHelper;
     ProgressDialog loadingDialog;
-    private g adBannerView;
+    private AdView adBannerView;
     private FrameLayout adContainer;
     private View fullscreenControls;
     private boolean controlsVisible;
@@ -92,9 +102,9 @@ public class ActivityViewDesign extends e_2 implements View.OnClickListener {
         @Override
         public void run() {
             // Show action bar and controls.
-            androidx.appcompat.app.a_2 actionBar = z();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.x();
+                actionBar.show();
             }
             fullscreenControls.setVisibility(View.VISIBLE);
         }
@@ -115,9 +125,9 @@ public class ActivityViewDesign extends e_2 implements View.OnClickListener {
 
     private void hideControls() {
         // Hide action bar and controls
-        androidx.appcompat.app.a_2 actionBar = z();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
         fullscreenControls.setVisibility(View.GONE);
 
@@ -153,13 +163,13 @@ public class ActivityViewDesign extends e_2 implements View.OnClickListener {
      * recomputed from the current screen width on every call.
      */
     private void loadBannerAd() {
-        d_2.a_2 builder = new d_2.a_2();
+        AdRequest.Builder builder = new AdRequest.Builder();
         // register test device
-        builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-        d_2 adRequest = builder.d();
-        com.google.android.gms.ads.e_2 mAdSize = getAdSize();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = builder.build();
+        AdSize mAdSize = getAdSize();
         adBannerView.setAdSize(mAdSize);
-        adBannerView.b(adRequest);
+        adBannerView.loadAd(adRequest);
     }
 
     /**
@@ -167,13 +177,13 @@ public class ActivityViewDesign extends e_2 implements View.OnClickListener {
      */
     private void initAds() {
         // Initialize the Mobile Ads SDK.
-        l.a(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.w.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         adContainer = findViewById(R.id.ad_view_container);
-        adBannerView = new g(this);
+        adBannerView = new AdView(this);
         adBannerView.setAdUnitId(getString(R.string.admodBannerID));
         adContainer.addView(adBannerView);
         loadBannerAd();
@@ -206,7 +216,7 @@ public class ActivityViewDesign extends e_2 implements View.OnClickListener {
         loadingDialog.show();
     }
 
-    private com.google.android.gms.ads.e_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -217,7 +227,7 @@ public class ActivityViewDesign extends e_2 implements View.OnClickListener {
         // fraction.
         float adWidthPixels = Devicewidth / density;
         int adWidth = (int) adWidthPixels;
-        return com.google.android.gms.ads.e_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -253,7 +263,7 @@ public class ActivityViewDesign extends e_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_design);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        G(toolbar);
+        setSupportActionBar(toolbar);
         controlsVisible = true;
         // Set up the user interaction to manually show or hide the system UI.
         fullscreenControls = findViewById(R.id.fullscreen_content_controls);
@@ -271,34 +281,34 @@ public class ActivityViewDesign extends e_2 implements View.OnClickListener {
         // ---end ads
         loadSelectedDesign();
         // Initialize the Mobile Ads SDK.
-        l.b(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         // Create the pop-up ad.
-        popupAd = new j(this);
-        popupAd.f(getString(R.string.admodPopUpID));
-        popupAd.c(new d_2.a_2().d());
-        // Both f and g call initViews, so the screen is filled in by whichever of the two fires.
-        popupAd.d(new com.google.android.gms.ads.b_2() {
+        popupAd = new InterstitialAd(this);
+        popupAd.setAdUnitId(getString(R.string.admodPopUpID));
+        popupAd.loadAd(new AdRequest.Builder().build());
+        // Both onAdClosed and onAdFailedToLoad call initViews, so the screen is filled in by whichever of the two fires.
+        popupAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 initViews();
             }
 
             @Override
-            public void g(int errorCode) {
-                super.g(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 initViews();
             }
 
             @Override
-            public void j() {
-                super.j();
-                // The loading dialog is dismissed before popupAd.i() so it is not left open
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // The loading dialog is dismissed before popupAd.show() so it is not left open
                 // underneath.
-                if (popupAd.b()) {
+                if (popupAd.isLoaded()) {
                     if (loadingDialog != null)
                         loadingDialog.dismiss();
-                    popupAd.i();
+                    popupAd.show();
                 }
             }
         });
@@ -369,14 +379,14 @@ public class ActivityViewDesign extends e_2 implements View.OnClickListener {
     private void loadDesignImage() {
         showLoadingDialog();
         String imageUrl = AppConstants.imageBaseUrl + currentDesign.getImageName();
-        c.a.a.r.e_2 options = new c.a.a.r.e_2();
-        options.k(R.drawable.noimage);
-        c.a.a.j asd = c.a.a.c_2.t(getApplicationContext());
-        asd.r(options);
-        i<Drawable> builder = asd.o(imageUrl);
-        builder.p(new c.a.a.r.d_2<Drawable>() {
+        RequestOptions options = new RequestOptions();
+        options.error(R.drawable.noimage);
+        RequestManager asd = Glide.with(getApplicationContext());
+        asd.setDefaultRequestOptions(options);
+        RequestBuilder<Drawable> builder = asd.load(imageUrl);
+        builder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean b(p e, Object model, c.a.a.r.i.h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -384,14 +394,14 @@ public class ActivityViewDesign extends e_2 implements View.OnClickListener {
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, c.a.a.r.i.h<Drawable> target, c.a.a.n.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
                 return false;
             }
         });
-        builder.n(wallpaperImageView);
+        builder.into(wallpaperImageView);
     }
 
     private void toggleControls() {
@@ -436,7 +446,7 @@ public class ActivityViewDesign extends e_2 implements View.OnClickListener {
             Bitmap bitmap = null;
             try {
                 String imageUrl = AppConstants.imageBaseUrl + currentDesign.getImageName();
-                bitmap = u.g().j(imageUrl).c();
+                bitmap = Picasso.get().load(imageUrl).get();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }

@@ -9,12 +9,15 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
-import androidx.navigation.p;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.dallavan.homedesigns.R;
 import com.dallavan.housedesigns.data.AesDecryptor;
@@ -27,13 +30,13 @@ import com.google.android.material.navigation.NavigationView;
  * Hosts the design list in a drawer layout. Each category entry swaps in a new ListDesignFragment
  * carrying a CategoryID and CategoryName.
  */
-public class MainActivity extends e_2
-        implements NavigationView.c_2 {
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
     Fragment currentFragment;
     SQLiteDatabase database;
     NavigationView navigationView;
     DrawerLayout drawerLayout;
-    private androidx.navigation.v.a_2 appBarConfiguration;
+    private AppBarConfiguration appBarConfiguration;
     AesDecryptor cipher = new AesDecryptor();
 
     /**
@@ -71,20 +74,20 @@ public class MainActivity extends e_2
      * Used only for the first fragment in onCreate. Drawer selections go through replaceFragment.
      */
     private void addFragment(Fragment fragment) {
-        t fragmentTransaction = q().i();
-        fragmentTransaction.b(R.id.fragment_container, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
     }
 
     private void replaceFragment(Fragment fragment) {
-        t fragmentTransaction = q().i();
-        fragmentTransaction.p(R.id.fragment_container, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public boolean E() {
-        androidx.navigation.v.b_2.a(p.a(this, R.id.container), appBarConfiguration);
+    public boolean onSupportNavigateUp() {
+        NavigationUI.navigateUp(Navigation.findNavController(this, R.id.container), appBarConfiguration);
         // the app bar configuration is never set
         throw new NullPointerException();
     }
@@ -94,68 +97,68 @@ public class MainActivity extends e_2
      * only when at least one favourite exists; otherwise it shows a toast.
      */
     @Override
-    public boolean d(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         Bundle dataBundle;
         switch (id) {
             case R.id.nav_home:
-                z().v(item.getTitle());
+                getSupportActionBar().setTitle(item.getTitle());
                 dataBundle = new Bundle();
                 dataBundle.putInt("CategoryID", 1);
                 dataBundle.putString("CategoryName", (String) item.getTitle());
                 currentFragment = new ListDesignFragment();
-                ((ListDesignFragment) currentFragment).i1(dataBundle);
+                ((ListDesignFragment) currentFragment).setArguments(dataBundle);
                 replaceFragment(currentFragment);
                 break;
 
             case R.id.nav_bath_room:
-                z().v(item.getTitle());
+                getSupportActionBar().setTitle(item.getTitle());
                 dataBundle = new Bundle();
                 dataBundle.putInt("CategoryID", 2);
                 dataBundle.putString("CategoryName", (String) item.getTitle());
 
                 currentFragment = new ListDesignFragment();
-                ((ListDesignFragment) currentFragment).i1(dataBundle);
+                ((ListDesignFragment) currentFragment).setArguments(dataBundle);
                 replaceFragment(currentFragment);
                 break;
             case R.id.nav_bed_room:
-                z().v(item.getTitle());
+                getSupportActionBar().setTitle(item.getTitle());
                 dataBundle = new Bundle();
                 dataBundle.putInt("CategoryID", 3);
                 dataBundle.putString("CategoryName", (String) item.getTitle());
 
                 currentFragment = new ListDesignFragment();
-                ((ListDesignFragment) currentFragment).i1(dataBundle);
+                ((ListDesignFragment) currentFragment).setArguments(dataBundle);
                 replaceFragment(currentFragment);
                 break;
             case R.id.nav_kitchen_room:
-                z().v(item.getTitle());
+                getSupportActionBar().setTitle(item.getTitle());
                 dataBundle = new Bundle();
                 dataBundle.putInt("CategoryID", 4);
                 dataBundle.putString("CategoryName", (String) item.getTitle());
 
                 currentFragment = new ListDesignFragment();
-                ((ListDesignFragment) currentFragment).i1(dataBundle);
+                ((ListDesignFragment) currentFragment).setArguments(dataBundle);
                 replaceFragment(currentFragment);
                 break;
             case R.id.nav_dining_room:
-                z().v(item.getTitle());
+                getSupportActionBar().setTitle(item.getTitle());
                 dataBundle = new Bundle();
                 dataBundle.putInt("CategoryID", 5);
                 dataBundle.putString("CategoryName", (String) item.getTitle());
 
                 currentFragment = new ListDesignFragment();
-                ((ListDesignFragment) currentFragment).i1(dataBundle);
+                ((ListDesignFragment) currentFragment).setArguments(dataBundle);
                 replaceFragment(currentFragment);
                 break;
             case R.id.nav_christmas:
-                z().v(item.getTitle());
+                getSupportActionBar().setTitle(item.getTitle());
                 dataBundle = new Bundle();
                 dataBundle.putInt("CategoryID", 6);
                 dataBundle.putString("CategoryName", (String) item.getTitle());
 
                 currentFragment = new ListDesignFragment();
-                ((ListDesignFragment) currentFragment).i1(dataBundle);
+                ((ListDesignFragment) currentFragment).setArguments(dataBundle);
                 replaceFragment(currentFragment);
                 break;
             case R.id.nav_favorite:
@@ -164,13 +167,13 @@ public class MainActivity extends e_2
                 DesignDao adminServices = new DesignDao();
                 int rowCount = adminServices.countFavorites(favoriteDb);
                 if (rowCount > 0) {
-                    z().v(item.getTitle());
+                    getSupportActionBar().setTitle(item.getTitle());
                     dataBundle = new Bundle();
                     dataBundle.putInt("CategoryID", 7);
                     dataBundle.putString("CategoryName", (String) item.getTitle());
 
                     currentFragment = new ListDesignFragment();
-                    ((ListDesignFragment) currentFragment).i1(dataBundle);
+                    ((ListDesignFragment) currentFragment).setArguments(dataBundle);
                     replaceFragment(currentFragment);
                 } else {
                     AppActions appHelper = new AppActions(this);
@@ -197,7 +200,7 @@ public class MainActivity extends e_2
         }
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -206,16 +209,16 @@ public class MainActivity extends e_2
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
+        setSupportActionBar(toolbar);
         drawerLayout = findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -234,9 +237,9 @@ public class MainActivity extends e_2
         Bundle dataBundle = new Bundle();
         dataBundle.putInt("CategoryID", 1);
         dataBundle.putString("CategoryName", "Living Room");
-        ((ListDesignFragment) currentFragment).i1(dataBundle);
+        ((ListDesignFragment) currentFragment).setArguments(dataBundle);
         // default: set menu item title:
-        z().v("Living Room");
+        getSupportActionBar().setTitle("Living Room");
         addFragment(currentFragment);
 
         // set default select item in navigation bar to be first

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.dallavan.homedesigns.R;
 import com.dallavan.housedesigns.AppConstants;
@@ -68,14 +68,14 @@ public class DesignPreviewAdapter extends BaseAdapter {
         imageUrl = AppConstants.imageBaseUrl + item.getImageName();
 
         // placeholder while loading, fallback image on error
-        e_2 requestOptions = new e_2();
-        requestOptions.X(R.drawable.iconloading);
-        requestOptions.k(R.drawable.noimageicon);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.iconloading);
+        requestOptions.error(R.drawable.noimageicon);
 
-        j requestBuilder = c_2.t(context);
-        requestBuilder.r(requestOptions);
+        RequestManager requestBuilder = Glide.with(context);
+        requestBuilder.setDefaultRequestOptions(requestOptions);
         // A new image request is made on every bind, including for recycled rows.
-        requestBuilder.o(imageUrl).n(holder.imageView);
+        requestBuilder.load(imageUrl).into(holder.imageView);
         return convertView;
     }
 

@@ -43,7 +43,7 @@ public class ListDesignFragment extends Fragment implements AdapterView.OnItemCl
     private FrameLayout adContainer;
 
     private void openDesignDetail(int selectedDesignIndex) {
-        Intent i = new Intent(h(), ActivityViewDesign.class);
+        Intent i = new Intent(getActivity(), ActivityViewDesign.class);
         // Kept so onActivityResult can update the design that was opened.
         selectedDesign = designs.get(selectedDesignIndex);
         Bundle bundle = new Bundle();
@@ -56,7 +56,7 @@ public class ListDesignFragment extends Fragment implements AdapterView.OnItemCl
         startActivityForResult(i, 1);
     }
     private com.google.android.gms.ads.AdSize createAdSize(){
-        Display display = h().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -66,10 +66,10 @@ public class ListDesignFragment extends Fragment implements AdapterView.OnItemCl
         // Converts pixels to dp. For example, 1080 px at density 2.75 gives 392 dp after
         // truncation.
         int adWidth = (int) (adWidthPixels/density);
-        return  com.google.android.gms.ads.AdSize.a(p(), adWidth);
+        return  com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), adWidth);
     }
     private void readArguments() {
-        Bundle arg = n();
+        Bundle arg = getArguments();
         if (arg != null) {
             // getInt gives 0 for a missing key, which replaces the default of 1. A missing name
             // becomes null.
@@ -79,7 +79,7 @@ public class ListDesignFragment extends Fragment implements AdapterView.OnItemCl
     }
     private void loadAd(){
         com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-        builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         com.google.android.gms.ads.AdRequest adRequest = builder.build();
         com.google.android.gms.ads.AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
@@ -87,7 +87,7 @@ public class ListDesignFragment extends Fragment implements AdapterView.OnItemCl
     }
     private void setupAdBanner(){
 
-        adView = new com.google.android.gms.ads.AdView(p());
+        adView = new com.google.android.gms.ads.AdView(getContext());
         adView.setAdUnitId(getString(R.string.admodBannerID));
         adContainer.addView(adView);
         loadAd();
@@ -115,7 +115,7 @@ public class ListDesignFragment extends Fragment implements AdapterView.OnItemCl
         setupAdBanner();
         readArguments();
         loadDesigns();
-        j1(true);
+        setHasOptionsMenu(true);
         return root;
     }
 
@@ -128,7 +128,7 @@ public class ListDesignFragment extends Fragment implements AdapterView.OnItemCl
     public void loadDesigns() {
         // The database is opened and closed on every load. Both DAO lists are fully read before
         // close.
-        database = h().openOrCreateDatabase(AppConstants.databaseName, Context.MODE_PRIVATE, null);
+        database = getActivity().openOrCreateDatabase(AppConstants.databaseName, Context.MODE_PRIVATE, null);
         DesignDao dao = new DesignDao();
         // category 7 shows the favorites
         if (categoryId != 7) {
@@ -137,7 +137,7 @@ public class ListDesignFragment extends Fragment implements AdapterView.OnItemCl
                 designs = dao.getFavoriteDesigns(database);
 
         }
-        adapter = new DesignPreviewAdapter(p(), designs);
+        adapter = new DesignPreviewAdapter(getContext(), designs);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         database.close();
