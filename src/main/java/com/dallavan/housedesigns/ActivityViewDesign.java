@@ -242,8 +242,8 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
         String categoryName = data.getString("CategoryName");
 
         DesignDao designDao = new DesignDao();
-        // Id 4 loads the favourites list. Any other id loads the designs of that category.
-        if (categoryId != 4) {
+        // Id 7 loads the favourites list. Any other id loads the designs of that category.
+        if (categoryId != 7) {
             designList = designDao.getDesignsByCategory(database, categoryId);
         } else {
             designList = designDao.getFavoriteDesigns(database);

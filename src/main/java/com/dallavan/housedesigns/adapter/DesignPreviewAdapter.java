@@ -46,7 +46,6 @@ public class DesignPreviewAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Rows built by getFavoriteDesigns all carry id -1, so ids are not unique in that list.
         return designs.get(position).getId();
     }
 

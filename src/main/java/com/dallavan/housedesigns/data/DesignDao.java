@@ -55,9 +55,9 @@ public class DesignDao {
             }catch (Exception e){
 
             }
-            // Favorites get id -1 and category 0, so their source row and category cannot be read
-            // back from them.
-            DesignItem design = new DesignItem(-1, 0,imageName, isFavorited);
+            // Favorites keep their design's id and get category 0, so their category cannot be
+            // read back from them.
+            DesignItem design = new DesignItem(c.getInt(0), 0,imageName, isFavorited);
             results.add(design);
             c.moveToNext();
         }
