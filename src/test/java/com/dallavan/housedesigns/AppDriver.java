@@ -29,8 +29,8 @@ final class AppDriver {
     private AppDriver() {
     }
 
-    /** The image host setting: the stand-in's base URL, encrypted as AppConstants keeps it. */
-    static void pointAtImageHost() throws Exception {
+    /** The image host setting: the stand-in's base URL (and path), encrypted as AppConstants keeps it. */
+    static void pointAtImageHost(String path) throws Exception {
         if (imageHost == null) {
             imageHost = ImageHost.start();
         }
@@ -39,12 +39,17 @@ final class AppDriver {
         System.arraycopy(seed, 0, key, 0, Math.min(seed.length, key.length));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
-        byte[] url = cipher.doFinal(imageHost.baseUrl().getBytes(StandardCharsets.UTF_8));
+        byte[] url = cipher.doFinal((imageHost.baseUrl() + path).getBytes(StandardCharsets.UTF_8));
         AppConstants.imageBaseUrl = Base64.encodeToString(url, Base64.NO_WRAP);
     }
 
     static ActivityController<MainActivity> launch() throws Exception {
-        pointAtImageHost();
+        return launch("");
+    }
+
+    /** Launches MainActivity with the image host setting at the stand-in's base URL plus path. */
+    static ActivityController<MainActivity> launch(String path) throws Exception {
+        pointAtImageHost(path);
         // Robolectric does not create the providers that the manifest lists; Android would.
         Robolectric.setupContentProvider(PicassoProvider.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
