@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.Request;
 import com.dallavan.homedesigns.R;
 import com.dallavan.housedesigns.model.DesignItem;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +92,7 @@ public class ActivityViewDesignTest {
         DesignItem tapped = (DesignItem) AppDriver.grid(main).getItemAtPosition(1);
         ActivityViewDesign viewer = open(main, 1);
         assertEquals(tapped.getId(), viewer.currentDesign.getId());
+        assertTrue(((ViewGroup) viewer.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.await(() -> fullImageRequest(viewer).isComplete()));
         assertFalse(loading.isShowing());

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dallavan.homedesigns.R;
 import com.dallavan.housedesigns.model.DesignItem;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -57,6 +59,7 @@ public class MainActivityTest {
         assertEquals("Living Room", activity.getSupportActionBar().getTitle());
         NavigationView nav = activity.findViewById(R.id.nav_view);
         assertTrue(nav.getMenu().getItem(0).isChecked());
+        assertTrue(((ViewGroup) activity.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
         GridView grid = AppDriver.grid(activity);
         assertEquals(2, grid.getCount());
         for (int i = 0; i < grid.getCount(); i++) {
