@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.Request;
 import com.dallavan.homedesigns.R;
 import com.dallavan.housedesigns.model.DesignItem;
 import com.google.android.gms.ads.AdView;
@@ -77,11 +76,6 @@ public class ActivityViewDesignTest {
         }
     }
 
-    private static Request fullImageRequest(ActivityViewDesign viewer) {
-        ImageView image = viewer.findViewById(R.id.imgWallpaper);
-        return (Request) image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-    }
-
     private static boolean toastSays(String text) {
         return ShadowToast.getLatestToast() != null && text.equals(MainActivityTest.latestToast());
     }
@@ -94,7 +88,7 @@ public class ActivityViewDesignTest {
         assertEquals(tapped.getId(), viewer.currentDesign.getId());
         assertTrue(((ViewGroup) viewer.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AppDriver.await(() -> fullImageRequest(viewer).isComplete()));
+        assertTrue(AppDriver.await(() -> AppDriver.imageLoaded(viewer.findViewById(R.id.imgWallpaper))));
         assertFalse(loading.isShowing());
         assertTrue(favouriteIcon(viewer, R.drawable.icon_unlove));
     }

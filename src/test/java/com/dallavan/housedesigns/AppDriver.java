@@ -73,9 +73,12 @@ final class AppDriver {
         return activity.findViewById(R.id.grvPreview);
     }
 
-    /** Whether Glide has put the host's picture into the grid cell (not the placeholder or error icon). */
     static boolean thumbnailLoaded(GridView grid, int position) {
-        ImageView image = grid.getChildAt(position).findViewById(R.id.imgPreview);
+        return imageLoaded(grid.getChildAt(position).findViewById(R.id.imgPreview));
+    }
+
+    /** Whether Glide has put the host's picture into the view (not the placeholder or error icon). */
+    static boolean imageLoaded(ImageView image) {
         Object request = image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
         return request instanceof com.bumptech.glide.request.Request
                 && ((com.bumptech.glide.request.Request) request).isComplete();
