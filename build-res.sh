@@ -8,7 +8,7 @@ rm -rf "$T/aar-unpacked" "$T/generated-sources/r"
 mkdir -p "$T/aar-unpacked" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
 res="-S src/main/res"
 pkgs=""
-unpack() { # aar, classes folder
+unpack() { # aar, classes folder; leaves the unpacked folder in d
   d="$T/aar-unpacked/$(basename "$1" .aar)"
   unzip -qo "$1" -d "$d"
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
@@ -18,7 +18,6 @@ unpack() { # aar, classes folder
 }
 for a in "$T"/aar/main/*.aar; do
   unpack "$a" "$T/classes"
-  d="$T/aar-unpacked/$(basename "$a" .aar)"
   [ -d "$d/res" ] && res="$res -S $d/res"
   pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
 done
