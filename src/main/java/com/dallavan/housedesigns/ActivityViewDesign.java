@@ -336,6 +336,12 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.close();
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Trigger the initial hide() shortly after the activity has been
@@ -464,6 +470,9 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             if (bitmap == null) {
                 // the image could not be downloaded
                 appHelper.showToast("Set Wallpaper error!");
@@ -472,9 +481,6 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
             try {
                 WallpaperManager.getInstance(getBaseContext())
                         .setBitmap(bitmap);
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
-                }
                 appHelper.showToast("Set Wallpaper successfully!");
 
             } catch (IOException e) {

@@ -166,6 +166,7 @@ public class MainActivity extends AppCompatActivity
                 SQLiteDatabase favoriteDb = openOrCreateDatabase(AppConstants.databaseName, MODE_PRIVATE, null);
                 DesignDao adminServices = new DesignDao();
                 int rowCount = adminServices.countFavorites(favoriteDb);
+                favoriteDb.close();
                 if (rowCount > 0) {
                     getSupportActionBar().setTitle(item.getTitle());
                     dataBundle = new Bundle();
@@ -256,7 +257,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Back shows the rate dialog, and the key event still reaches super afterwards.
+     * Back shows the rate dialog and is consumed here, so the activity stays until it is answered.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -264,7 +265,7 @@ public class MainActivity extends AppCompatActivity
             case KeyEvent.KEYCODE_BACK:
                 AppActions appActions = new AppActions(this);
                 appActions.showRateDialog();
-                break;
+                return true;
             default:
                 break;
         }

@@ -102,6 +102,7 @@ public class ActivityViewDesignTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(viewer, R.id.btnSetWallpaper);
         assertTrue(AppDriver.await(() -> toastSays("Set Wallpaper error!")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

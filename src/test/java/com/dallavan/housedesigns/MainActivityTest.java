@@ -139,9 +139,11 @@ public class MainActivityTest {
         assertOpensStoreUrl(activity, AppConstants.appStoreUrl);
 
         MainActivity other = AppDriver.launch().get();
-        other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog backDialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(backDialog.isShowing());
+        assertFalse(other.isFinishing());
         backDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(other.isFinishing());

@@ -61,6 +61,7 @@ public class DesignDao {
             results.add(design);
             c.moveToNext();
         }
+        c.close();
         return results;
     }
     public int countFavorites(SQLiteDatabase db){
@@ -72,6 +73,7 @@ public class DesignDao {
            cursor.moveToFirst();
             // count(*) always returns exactly one row.
             total = cursor.getInt(0);
+            cursor.close();
         }
         return total;
     }
@@ -96,6 +98,7 @@ public class DesignDao {
             results.add(design);
             c.moveToNext();
         }
+        c.close();
         return results;
     }
 }
