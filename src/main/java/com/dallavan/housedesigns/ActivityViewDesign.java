@@ -167,8 +167,8 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
         // register test device
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = builder.build();
-        AdSize mAdSize = getAdSize();
-        adBannerView.setAdSize(mAdSize);
+        AdSize adSize = getAdSize();
+        adBannerView.setAdSize(adSize);
         adBannerView.loadAd(adRequest);
     }
 
@@ -387,9 +387,9 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
         String imageUrl = AppConstants.imageBaseUrl + currentDesign.getImageName();
         RequestOptions options = new RequestOptions();
         options.error(R.drawable.noimage);
-        RequestManager asd = Glide.with(getApplicationContext());
-        asd.setDefaultRequestOptions(options);
-        RequestBuilder<Drawable> builder = asd.load(imageUrl);
+        RequestManager requestManager = Glide.with(getApplicationContext());
+        requestManager.setDefaultRequestOptions(options);
+        RequestBuilder<Drawable> builder = requestManager.load(imageUrl);
         builder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -164,8 +164,8 @@ public class MainActivity extends AppCompatActivity
             case R.id.nav_favorite:
                 // A separate handle is opened just for the favourites count.
                 SQLiteDatabase favoriteDb = openOrCreateDatabase(AppConstants.databaseName, MODE_PRIVATE, null);
-                DesignDao adminServices = new DesignDao();
-                int rowCount = adminServices.countFavorites(favoriteDb);
+                DesignDao designDao = new DesignDao();
+                int rowCount = designDao.countFavorites(favoriteDb);
                 favoriteDb.close();
                 if (rowCount > 0) {
                     getSupportActionBar().setTitle(item.getTitle());

@@ -28,10 +28,10 @@ public class DesignPreviewAdapter extends BaseAdapter {
     DesignItem item;
     String imageUrl;
 
-    public DesignPreviewAdapter(Context context, List<DesignItem> fromDirectory) {
+    public DesignPreviewAdapter(Context context, List<DesignItem> designs) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        designs = fromDirectory;
+        this.designs = designs;
     }
 
     @Override
@@ -71,10 +71,10 @@ public class DesignPreviewAdapter extends BaseAdapter {
         requestOptions.placeholder(R.drawable.iconloading);
         requestOptions.error(R.drawable.noimageicon);
 
-        RequestManager requestBuilder = Glide.with(context);
-        requestBuilder.setDefaultRequestOptions(requestOptions);
+        RequestManager requestManager = Glide.with(context);
+        requestManager.setDefaultRequestOptions(requestOptions);
         // A new image request is made on every bind, including for recycled rows.
-        requestBuilder.load(imageUrl).into(holder.imageView);
+        requestManager.load(imageUrl).into(holder.imageView);
         return convertView;
     }
 

@@ -77,13 +77,13 @@ public class DesignDao {
         }
         return total;
     }
-    public ArrayList<DesignItem> getDesignsByCategory(SQLiteDatabase db, int index){
+    public ArrayList<DesignItem> getDesignsByCategory(SQLiteDatabase db, int categoryId){
         AesDecryptor decryptor = new AesDecryptor ();
         ArrayList<DesignItem> results = new ArrayList<>();
 
         String fieldName = "Title,Description,Author,ImageName,ImageUrl,IsFavorited";
         String sql = "select ID," + fieldName + " from Design where  CategoriID=?";
-        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(index)});
+        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(categoryId)});
         c.moveToFirst();
         while (!c.isAfterLast()){
             int designId = c.getInt(0);
@@ -94,7 +94,7 @@ public class DesignDao {
             }catch (Exception e){
 
             }
-            DesignItem design = new DesignItem(designId, index,imageName, isFavorited );
+            DesignItem design = new DesignItem(designId, categoryId,imageName, isFavorited );
             results.add(design);
             c.moveToNext();
         }

@@ -15,13 +15,12 @@ public class DesignItem implements Serializable {
     }
 
     /**
-     * The url argument is stored as imageName. Callers pass the decrypted image name, not a full
-     * address.
+     * Callers pass the decrypted image name, not a full address.
      */
-    public DesignItem(int id, int categoryIndex, String url, boolean favorited) {
+    public DesignItem(int id, int categoryId, String imageName, boolean favorited) {
         this.id = id;
-        this.categoryId = categoryIndex;
-        this.imageName = url;
+        this.categoryId = categoryId;
+        this.imageName = imageName;
         this.favorited = favorited;
     }
 
