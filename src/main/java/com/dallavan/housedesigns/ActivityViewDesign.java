@@ -144,13 +144,13 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
      * the image loads only once that listener fires. currentDesign must be non-null by then.
      */
     private void initViews() {
-        homeButton = (Button) findViewById(R.id.btnHome);
+        homeButton = findViewById(R.id.btnHome);
         homeButton.setOnClickListener(this);
-        favoriteButton = (Button) findViewById(R.id.btnFavorite);
+        favoriteButton = findViewById(R.id.btnFavorite);
         favoriteButton.setOnClickListener(this);
-        setWallpaperButton = (Button) findViewById(R.id.btnSetWallpaper);
+        setWallpaperButton = findViewById(R.id.btnSetWallpaper);
         setWallpaperButton.setOnClickListener(this);
-        wallpaperImageView = (ImageView) findViewById(R.id.imgWallpaper);
+        wallpaperImageView = findViewById(R.id.imgWallpaper);
         appHelper = new AppActions(this);
         // loadDesignImage opens the loading dialog. updateFavoriteIcon relies on favoriteButton,
         // which is bound above.
@@ -221,12 +221,11 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float Devicewidth = outMetrics.widthPixels;
+        float deviceWidth = outMetrics.widthPixels;
         float density = outMetrics.density;
         // Width in dp. For example, 1080 px at density 3.0 gives 360, and the int cast drops any
         // fraction.
-        float adWidthPixels = Devicewidth / density;
-        int adWidth = (int) adWidthPixels;
+        int adWidth = (int) (deviceWidth / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
@@ -262,7 +261,7 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_design);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         controlsVisible = true;
         // Set up the user interaction to manually show or hide the system UI.

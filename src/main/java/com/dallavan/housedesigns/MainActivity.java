@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity
                 dataBundle.putInt("CategoryID", 1);
                 dataBundle.putString("CategoryName", (String) item.getTitle());
                 currentFragment = new ListDesignFragment();
-                ((ListDesignFragment) currentFragment).setArguments(dataBundle);
+                currentFragment.setArguments(dataBundle);
                 replaceFragment(currentFragment);
                 break;
 
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity
                 dataBundle.putString("CategoryName", (String) item.getTitle());
 
                 currentFragment = new ListDesignFragment();
-                ((ListDesignFragment) currentFragment).setArguments(dataBundle);
+                currentFragment.setArguments(dataBundle);
                 replaceFragment(currentFragment);
                 break;
             case R.id.nav_bed_room:
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity
                 dataBundle.putString("CategoryName", (String) item.getTitle());
 
                 currentFragment = new ListDesignFragment();
-                ((ListDesignFragment) currentFragment).setArguments(dataBundle);
+                currentFragment.setArguments(dataBundle);
                 replaceFragment(currentFragment);
                 break;
             case R.id.nav_kitchen_room:
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity
                 dataBundle.putString("CategoryName", (String) item.getTitle());
 
                 currentFragment = new ListDesignFragment();
-                ((ListDesignFragment) currentFragment).setArguments(dataBundle);
+                currentFragment.setArguments(dataBundle);
                 replaceFragment(currentFragment);
                 break;
             case R.id.nav_dining_room:
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity
                 dataBundle.putString("CategoryName", (String) item.getTitle());
 
                 currentFragment = new ListDesignFragment();
-                ((ListDesignFragment) currentFragment).setArguments(dataBundle);
+                currentFragment.setArguments(dataBundle);
                 replaceFragment(currentFragment);
                 break;
             case R.id.nav_christmas:
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity
                 dataBundle.putString("CategoryName", (String) item.getTitle());
 
                 currentFragment = new ListDesignFragment();
-                ((ListDesignFragment) currentFragment).setArguments(dataBundle);
+                currentFragment.setArguments(dataBundle);
                 replaceFragment(currentFragment);
                 break;
             case R.id.nav_favorite:
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity
                     dataBundle.putString("CategoryName", (String) item.getTitle());
 
                     currentFragment = new ListDesignFragment();
-                    ((ListDesignFragment) currentFragment).setArguments(dataBundle);
+                    currentFragment.setArguments(dataBundle);
                     replaceFragment(currentFragment);
                 } else {
                     AppActions appHelper = new AppActions(this);
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity
         Bundle dataBundle = new Bundle();
         dataBundle.putInt("CategoryID", 1);
         dataBundle.putString("CategoryName", "Living Room");
-        ((ListDesignFragment) currentFragment).setArguments(dataBundle);
+        currentFragment.setArguments(dataBundle);
         // default: set menu item title:
         getSupportActionBar().setTitle("Living Room");
         addFragment(currentFragment);
