@@ -209,7 +209,7 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        loadingDialog = new ProgressDialog(this, 3);
+        loadingDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         loadingDialog.setTitle(AppConstants.appName);
         loadingDialog.setMessage("Loading...");
         loadingDialog.setIndeterminate(false);
@@ -324,7 +324,7 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
                 Intent returnIntent = new Intent();
                 boolean isFavorite = currentDesign.isFavorited();
                 returnIntent.putExtra("isFavorite", isFavorite);
-                setResult(1, returnIntent);
+                setResult(RESULT_FIRST_USER, returnIntent);
                 finish();
                 break;
             default:
@@ -425,7 +425,7 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
                 returnIntent = new Intent();
                 boolean isFavorite = currentDesign.isFavorited();
                 returnIntent.putExtra("isFavorite", isFavorite);
-                setResult(1, returnIntent);
+                setResult(RESULT_FIRST_USER, returnIntent);
                 finish();
                 break;
             case R.id.btnFavorite:
@@ -493,7 +493,7 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
             super.onPreExecute();
             // showLoadingDialog dismisses this instance and shows a new one. loadingDialog ends up
             // holding the one on screen.
-            loadingDialog = new ProgressDialog(ActivityViewDesign.this, 3);
+            loadingDialog = new ProgressDialog(ActivityViewDesign.this, ProgressDialog.THEME_HOLO_LIGHT);
             showLoadingDialog();
         }
     }

@@ -59,7 +59,7 @@ public class AppActions {
     @SuppressLint("InlinedApi")
     public void showRateDialog() {
         // ask whether to close the app or rate it
-        AlertDialog.Builder rateDialog = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder rateDialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         rateDialog.setTitle(AppConstants.appName);
         rateDialog.setIcon(R.drawable.titleicon);
         String rateMessage = "Please rate 5 stars if you love this app.\n" +

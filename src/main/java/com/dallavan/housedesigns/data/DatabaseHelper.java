@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @SuppressLint("SdCardPath")
     public DatabaseHelper(Context context) {
         super(context, databaseName, null, 1);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databasePath = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             databasePath = "/data/data/" + context.getPackageName() + "/databases/";
