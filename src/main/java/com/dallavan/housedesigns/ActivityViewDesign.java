@@ -238,7 +238,6 @@ public class ActivityViewDesign extends AppCompatActivity implements View.OnClic
         Bundle data = myIntent.getBundleExtra("SelectedDesign");
         categoryId = data.getInt("selectedCategoryID", 1);
         designIndex = data.getInt("selectedDesignIndex", 0);
-        String categoryName = data.getString("CategoryName");
 
         DesignDao designDao = new DesignDao();
         // Id 7 loads the favourites list. Any other id loads the designs of that category.
